@@ -1,0 +1,60 @@
+package vallelin.sdk;
+
+import java.io.File;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import vallelin.sdk.cache.ResourceCache;
+import vallelin.sdk.cache.ResourceCaches;
+import vallelin.sdk.errors.AdException;
+import vallelin.sdk.model.AdTracker;
+import vallelin.sdk.rest.models.AdRequestReply;
+
+/**
+ * Callback for one ad request. Each outcome ends in exactly one call on the AdRequestCallback:
+ * onAdLoaded or onError.
+ */
+final class AdRequestSender$1 implements Callback<AdRequestReply> {
+    final AdRequestSender sender;
+    final AdRequestData requestData;
+    final AdConfig config;
+    final AdRequestCallback callback;
+
+    AdRequestSender$1(AdRequestSender adRequestSender, AdRequestData adRequestData, AdConfig adConfig, AdRequestCallback adRequestCallback) {
+        this.sender = adRequestSender;
+        this.requestData = adRequestData;
+        this.config = adConfig;
+        this.callback = adRequestCallback;
+    }
+
+    @Override
+    public final void onFailure(Call<AdRequestReply> call, Throwable th) {
+        this.callback.onError(new AdException("Exception thrown when making ad request", th));
+    }
+
+    @Override
+    public final void onResponse(Call<AdRequestReply> call, Response<AdRequestReply> response) {
+        // Only 2xx replies build an ad. Any other status is reported with its code and message.
+        if (response.isSuccessful()) {
+            AdRequestData data = this.requestData;
+            AdConfig adConfig = this.config;
+            AdRequestReply reply = response.body();
+            // Ad resources are cached in a dedicated folder of the app's cache directory
+            File cacheDir = this.sender.context.getCacheDir();
+            File resourceDir = new File(cacheDir, "XappResources");
+            if (!resourceDir.exists()) {
+                resourceDir.mkdirs();
+            }
+            ResourceCache cache = ResourceCaches.forDirectory(resourceDir);
+            AdResponse adResponse = new AdResponse(data, adConfig, reply, cache);
+            // The request tag is put on the tracker before the listener is told, so it is already
+            // set when onAdLoaded runs.
+            AdTracker.forAd(adResponse).requestTag = this.requestData.tag;
+            this.callback.onAdLoaded(adResponse);
+            return;
+        }
+        this.callback.onError(new AdException("Ad request returned with error: " + ("code " + response.code() + "\n message: " + response.message())));
+    }
+}
