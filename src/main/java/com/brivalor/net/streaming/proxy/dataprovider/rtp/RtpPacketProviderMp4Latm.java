@@ -19,7 +19,7 @@ public class RtpPacketProviderMp4Latm extends RtpPacketProvider {
                 .append(mAudioConfig.getSamplingRate().getValueHz())
                 .append("\r\n")
                 .append("a=fmtp:97 cpresent=0; config=")
-                .append("400027103FC0")
+                .append(mStreamMuxConfig)
                 .append("\r\n");
 
         return sb.toString();

@@ -15,6 +15,11 @@ public class HttpIvClient extends HttpClient {
     private String mIvAns;
     private String mSession;
 
+    /** Sets the authentication to use; without one requests go out plain. */
+    public void setIvConfig(IvConfig ivConfig) {
+        mIvConfig = ivConfig;
+    }
+
     // Overrides -----------------------------------------------------------------------------------
 
     /**

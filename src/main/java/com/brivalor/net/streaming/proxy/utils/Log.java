@@ -1,0 +1,15 @@
+package com.brivalor.net.streaming.proxy.utils;
+
+/**
+ * Streaming log, passed to android.util.Log.
+ */
+public class Log {
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, msg);
+    }
+}

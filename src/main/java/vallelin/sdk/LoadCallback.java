@@ -1,0 +1,7 @@
+package vallelin.sdk;
+
+/**
+ * Given to {@link XappAds#loadAdAudioOnly}.
+ */
+interface LoadCallback {
+}
