@@ -145,6 +145,14 @@ public class AdSdkTest {
         return activity;
     }
 
+    /** Plays a new ad with its UI in the activity's container. */
+    private void showAd(FragmentActivity activity) throws Exception {
+        XappAdController controller = ads.loadAd(loadAd(), activity.getSupportFragmentManager(), CONTAINER);
+        controller.setPlayListener(playListener);
+        controller.start();
+        idle(100);
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -211,10 +219,7 @@ public class AdSdkTest {
     @Test
     public void fragmentShowsTheAdUntilItEnds() throws Exception {
         FragmentActivity activity = host();
-        XappAdController controller = ads.loadAd(loadAd(), activity.getSupportFragmentManager(), CONTAINER);
-        controller.setPlayListener(playListener);
-        controller.start();
-        idle(100);
+        showAd(activity);
         assertEquals(View.VISIBLE, adLayout(activity, CONTAINER).getVisibility());
         assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
         idle(3500);
@@ -225,19 +230,13 @@ public class AdSdkTest {
     @Test
     public void closeCancelsAndTouchOpensTheTarget() throws Exception {
         FragmentActivity activity = host();
-        XappAdController controller = ads.loadAd(loadAd(), activity.getSupportFragmentManager(), CONTAINER);
-        controller.setPlayListener(playListener);
-        controller.start();
-        idle(100);
+        showAd(activity);
         find(adLayout(activity, CONTAINER), Button.class).performClick();
         idle(100);
         assertTrue(finished.get(0).cancelled);
         assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
 
-        AdFragmentController clicked = (AdFragmentController) ads.loadAd(loadAd(), activity.getSupportFragmentManager(), CONTAINER);
-        clicked.setPlayListener(playListener);
-        clicked.start();
-        idle(100);
+        showAd(activity);
         long now = SystemClock.uptimeMillis();
         adLayout(activity, CONTAINER).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 12f, 34f, 0));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
