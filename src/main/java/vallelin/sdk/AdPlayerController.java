@@ -49,10 +49,10 @@ final class AdPlayerController extends AdPlayerBase {
         listenerProxy = new ListenerProxy();
         adView.touchHandler.listener = listenerProxy;
         broadcastManager = LocalBroadcastManager.getInstance(context);
+        adVisible = false;
         // Must run after adView, adPlayer and broadcastManager are set, since onSetup uses all
         // three.
         onSetup(manager, ad);
-        adVisible = false;
     }
 
     @Override

@@ -252,8 +252,13 @@ public class AdSdkTest {
         assertNull(ads.attach());
         FragmentActivity activity = host();
         assertNull(ads.attach(activity.getSupportFragmentManager(), CONTAINER));
-        ads.loadAd(loadAd()).start();
+        AdItem ad = loadAd();
+        XappAdController session = ads.loadAd(ad);
+        session.start();
         assertTrue(ads.attach().isPlaying());
+        FrameLayout box = new FrameLayout(activity);
+        new AdPlayerController(activity, ((AdPlayerBase) session).manager, ad).attachToView(box);
+        assertEquals(View.VISIBLE, box.getChildAt(0).getVisibility());
         XappAdController attached = ads.attach(activity.getSupportFragmentManager(), CONTAINER);
         idle(100);
         assertTrue(attached.isPlaying());

@@ -3,6 +3,7 @@ package com.brivalor.net.streaming.proxy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.brivalor.net.streaming.proxy.client.http.iv.HttpIvClient;
 import com.brivalor.net.streaming.proxy.client.http.iv.IvConfig;
@@ -12,6 +13,7 @@ import com.brivalor.net.streaming.proxy.dataprovider.rtp.latm.StreamMuxConfig;
 import com.brivalor.net.streaming.proxy.decoder.AudioConfig;
 import com.brivalor.net.streaming.proxy.utils.StringUtils;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +75,8 @@ public class StreamingTest {
         server.enqueue(new MockResponse().setResponseCode(401).addHeader("WWW-Authenticate",
                 "STW-IgorVision challenge=\"ch1\", code=\"co2\", session=\"se3\""));
         server.enqueue(new MockResponse().setBody("stream"));
+        server.enqueue(new MockResponse().setResponseCode(401).addHeader("WWW-Authenticate",
+                "STW-IgorVision challenge=\"ch4\", code=\"co5\", session=\"se6\""));
         server.enqueue(new MockResponse().setBody("plain"));
         server.start();
 
@@ -97,6 +101,8 @@ public class StreamingTest {
         assertEquals("STW-IgorVision session=\"se3\", response=\"ch1+co2\"",
                 answered.getHeader("Authorization"));
 
+        assertThrows(IOException.class, () -> new HttpIvClient().open(server.url("/n").toString()));
+        assertNull(server.takeRequest().getHeader("Authorization"));
         assertEquals("plain", new String(new HttpIvClient().open(server.url("/p").toString()).readAllBytes()));
         assertNull(server.takeRequest().getHeader(SEC_ID));
         server.shutdown();

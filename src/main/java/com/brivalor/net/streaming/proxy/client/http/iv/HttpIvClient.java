@@ -64,11 +64,12 @@ public class HttpIvClient extends HttpClient {
 
             // Perform IgorVision challenge/response
             try {
-                // If computing the answer throws, the error is only logged and the reconnect below
-                // still happens without an Authorization header.
+                // If computing the answer throws, or there is no config, the open fails instead of
+                // reconnecting without an Authorization header.
                 mIvAns = mIvConfig.callingCode(challenge, code);
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
+                throw new IOException(e);
             }
 
             // Reconnect
