@@ -14,9 +14,6 @@ import vallelin.sdk.model.AdTracker;
 import vallelin.sdk.model.SpotImage;
 import vallelin.sdk.util.UrlOpener;
 import vallelin.sdk.view.AdView;
-import vallelin.sdk.view.AdView$1;
-import vallelin.sdk.view.AdView$2;
-import vallelin.sdk.view.AdView$4;
 import vallelin.sdk.view.AdViewListener;
 
 /**
@@ -88,7 +85,7 @@ final class AdPlayerController extends AdPlayerBase {
             } else {
                 // Views may only be added on the main thread, so off it the add is posted to the
                 // container.
-                container.post(new AdView$2(view, container));
+                container.post(new AdView.AddToContainerTask(view, container));
             }
         }
         // A null container leaves the view detached.
@@ -130,7 +127,7 @@ final class AdPlayerController extends AdPlayerBase {
         if (AdView.isOnMainThread()) {
             view.adLayout.setMainImage(image);
         } else {
-            view.adLayout.post(new AdView$4(view, image));
+            view.adLayout.post(new AdView.SetImageTask(view, image));
         }
         adView.adLayout.setAnimation(anim);
     }
@@ -152,7 +149,7 @@ final class AdPlayerController extends AdPlayerBase {
         if (AdView.isOnMainThread()) {
             view.adLayout.beginAnimation(delay);
         } else {
-            view.adLayout.post(new AdView$1(view, delay));
+            view.adLayout.post(new AdView.BeginAnimationTask(view, delay));
         }
         adView.show();
     }

@@ -2,12 +2,20 @@ package vallelin.sdk;
 
 import android.content.Context;
 
+import java.io.File;
+
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
+import vallelin.sdk.cache.ResourceCache;
+import vallelin.sdk.cache.ResourceCaches;
+import vallelin.sdk.errors.AdException;
+import vallelin.sdk.model.AdTracker;
 import vallelin.sdk.rest.models.AdRequestReply;
 
 /**
@@ -36,6 +44,53 @@ final class AdRequestSender {
                 .callbackExecutor(Runnable::run)
                 .build()
                 .create(AdService.class);
-        service.request(config.apiKey, data.tag).enqueue(new AdRequestSender$1(this, data, config, callback));
+        service.request(config.apiKey, data.tag).enqueue(new ReplyCallback(this, data, config, callback));
+    }
+
+    /**
+     * Callback for one ad request. Each outcome ends in exactly one call on the AdRequestCallback:
+     * onAdLoaded or onError.
+     */
+    static final class ReplyCallback implements Callback<AdRequestReply> {
+        final AdRequestSender sender;
+        final AdRequestData requestData;
+        final AdConfig config;
+        final AdRequestCallback callback;
+
+        ReplyCallback(AdRequestSender adRequestSender, AdRequestData adRequestData, AdConfig adConfig, AdRequestCallback adRequestCallback) {
+            this.sender = adRequestSender;
+            this.requestData = adRequestData;
+            this.config = adConfig;
+            this.callback = adRequestCallback;
+        }
+
+        @Override
+        public final void onFailure(Call<AdRequestReply> call, Throwable th) {
+            this.callback.onError(new AdException("Exception thrown when making ad request", th));
+        }
+
+        @Override
+        public final void onResponse(Call<AdRequestReply> call, Response<AdRequestReply> response) {
+            // Only 2xx replies build an ad. Any other status is reported with its code and message.
+            if (response.isSuccessful()) {
+                AdRequestData data = this.requestData;
+                AdConfig adConfig = this.config;
+                AdRequestReply reply = response.body();
+                // Ad resources are cached in a dedicated folder of the app's cache directory
+                File cacheDir = this.sender.context.getCacheDir();
+                File resourceDir = new File(cacheDir, "XappResources");
+                if (!resourceDir.exists()) {
+                    resourceDir.mkdirs();
+                }
+                ResourceCache cache = ResourceCaches.forDirectory(resourceDir);
+                AdResponse adResponse = new AdResponse(data, adConfig, reply, cache);
+                // The request tag is put on the tracker before the listener is told, so it is already
+                // set when onAdLoaded runs.
+                AdTracker.forAd(adResponse).requestTag = this.requestData.tag;
+                this.callback.onAdLoaded(adResponse);
+                return;
+            }
+            this.callback.onError(new AdException("Ad request returned with error: " + ("code " + response.code() + "\n message: " + response.message())));
+        }
     }
 }

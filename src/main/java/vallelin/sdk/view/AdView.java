@@ -5,9 +5,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import vallelin.sdk.model.SpotImage;
+
 /**
- * The ad's UI: an {@link AdLayout} attached to a container, shown and hidden. No anonymous classes here:
- * AdView$1, AdView$2 and AdView$4 are the Runnables beside it.
+ * The ad's UI: an {@link AdLayout} attached to a container, shown and hidden, with the Runnables that
+ * change it on the main thread.
  */
 public final class AdView {
     public final TouchHandler touchHandler = new TouchHandler();
@@ -40,5 +42,59 @@ public final class AdView {
 
     public static boolean isOnMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /**
+     * Begins the ad's animation after a delay; posted to the main thread.
+     */
+    public static final class BeginAnimationTask implements Runnable {
+        private final AdView view;
+        private final long delayMillis;
+
+        public BeginAnimationTask(AdView view, long delayMillis) {
+            this.view = view;
+            this.delayMillis = delayMillis;
+        }
+
+        @Override
+        public void run() {
+            view.adLayout.beginAnimation(delayMillis);
+        }
+    }
+
+    /**
+     * Adds the ad's layout to a container; posted to the main thread.
+     */
+    public static final class AddToContainerTask implements Runnable {
+        private final AdView view;
+        private final ViewGroup container;
+
+        public AddToContainerTask(AdView view, ViewGroup container) {
+            this.view = view;
+            this.container = container;
+        }
+
+        @Override
+        public void run() {
+            container.addView(view.adLayout);
+        }
+    }
+
+    /**
+     * Sets the ad's image; posted to the main thread.
+     */
+    public static final class SetImageTask implements Runnable {
+        private final AdView view;
+        private final SpotImage image;
+
+        public SetImageTask(AdView view, SpotImage image) {
+            this.view = view;
+            this.image = image;
+        }
+
+        @Override
+        public void run() {
+            view.adLayout.setMainImage(image);
+        }
     }
 }
