@@ -103,7 +103,7 @@ public class AdFragment extends Fragment {
             // The casts assume the player's controller is an AdPlayerController wrapping an
             // AdSessionController. Its session connection is dropped when this fragment is
             // destroyed.
-            AdPlayerController controller = ((AdPlayerController) adPlayer.controller);
+            AdPlayerController controller = (AdPlayerController) adPlayer.controller;
             if (controller.adPlayer.hasController()) {
                 ((AdSessionController) controller.adPlayer.controller).connection.disconnect();
             }

@@ -76,20 +76,19 @@ final class AdPlayerController extends AdPlayerBase {
      * @param container The view to which the ad UI should be attached.
      */
     void attachToView(ViewGroup container) {
-        AdView view = adView;
         // Detaching first keeps the view from being added to two containers.
-        view.detach();
+        adView.detach();
         if (container != null) {
             if (AdView.isOnMainThread()) {
-                container.addView(view.adLayout);
+                container.addView(adView.adLayout);
             } else {
                 // Views may only be added on the main thread, so off it the add is posted to the
                 // container.
-                container.post(new AdView.AddToContainerTask(view, container));
+                container.post(new AdView.AddToContainerTask(adView, container));
             }
         }
         // A null container leaves the view detached.
-        view.container = container;
+        adView.container = container;
         // Visibility is reapplied so a newly attached view shows the current play state.
         if (adVisible) {
             adView.show();
@@ -121,13 +120,12 @@ final class AdPlayerController extends AdPlayerBase {
         anim.setGradientColorRes(new int[]{R.color.xappBlue, R.color.xappPurple});
         // The animation runs 500 ms longer than the ad, so a 15000 ms ad animates for 15500 ms.
         anim.setFiniteLength((int) ad.duration() + 500, TimeUnit.MILLISECONDS);
-        AdView view = adView;
         SpotImage image = ad.spotImage();
         // View changes are posted when not on the main thread
         if (AdView.isOnMainThread()) {
-            view.adLayout.setMainImage(image);
+            adView.adLayout.setMainImage(image);
         } else {
-            view.adLayout.post(new AdView.SetImageTask(view, image));
+            adView.adLayout.post(new AdView.SetImageTask(adView, image));
         }
         adView.adLayout.setAnimation(anim);
     }
@@ -145,11 +143,10 @@ final class AdPlayerController extends AdPlayerBase {
         }
         // Any running animation is stopped before a new one begins, so restarts never overlap.
         adView.stopAnimation();
-        AdView view = adView;
         if (AdView.isOnMainThread()) {
-            view.adLayout.beginAnimation(delay);
+            adView.adLayout.beginAnimation(delay);
         } else {
-            view.adLayout.post(new AdView.BeginAnimationTask(view, delay));
+            adView.adLayout.post(new AdView.BeginAnimationTask(adView, delay));
         }
         adView.show();
     }

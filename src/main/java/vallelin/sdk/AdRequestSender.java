@@ -73,8 +73,6 @@ final class AdRequestSender {
         public final void onResponse(Call<AdRequestReply> call, Response<AdRequestReply> response) {
             // Only 2xx replies build an ad. Any other status is reported with its code and message.
             if (response.isSuccessful()) {
-                AdRequestData data = this.requestData;
-                AdConfig adConfig = this.config;
                 AdRequestReply reply = response.body();
                 // Ad resources are cached in a dedicated folder of the app's cache directory
                 File cacheDir = this.sender.context.getCacheDir();
@@ -83,14 +81,14 @@ final class AdRequestSender {
                     resourceDir.mkdirs();
                 }
                 ResourceCache cache = ResourceCaches.forDirectory(resourceDir);
-                AdResponse adResponse = new AdResponse(data, adConfig, reply, cache);
+                AdResponse adResponse = new AdResponse(this.requestData, this.config, reply, cache);
                 // The request tag is put on the tracker before the listener is told, so it is already
                 // set when onAdLoaded runs.
                 AdTracker.forAd(adResponse).requestTag = this.requestData.tag;
                 this.callback.onAdLoaded(adResponse);
                 return;
             }
-            this.callback.onError(new AdException("Ad request returned with error: " + ("code " + response.code() + "\n message: " + response.message())));
+            this.callback.onError(new AdException("Ad request returned with error: code " + response.code() + "\n message: " + response.message()));
         }
     }
 }
