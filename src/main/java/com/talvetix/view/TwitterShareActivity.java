@@ -80,7 +80,7 @@ public class TwitterShareActivity extends Activity implements View.OnClickListen
 	private String _message;
 
 	// Views.
-	private View _webView;
+	private View _webLayout;
 	private TextView _postingAs;
 	private WebView _authWeb;
 	private ProgressBar _webProgress;
@@ -136,8 +136,8 @@ public class TwitterShareActivity extends Activity implements View.OnClickListen
 		}
 
 		// Initialize views.
-		_webView=findViewById(R.id.twitterWebLayout);
-		_webView.setVisibility(View.INVISIBLE);
+		_webLayout=findViewById(R.id.twitterWebLayout);
+		_webLayout.setVisibility(View.INVISIBLE);
 		_authWeb=findViewById(R.id.twitterWeb);
 		_webProgress=findViewById(R.id.tweetProgress);
 		_msgBody=findViewById(R.id.messageBody);
@@ -181,7 +181,7 @@ public class TwitterShareActivity extends Activity implements View.OnClickListen
 
 		// Determine which screen we display.
 		if (_twitter!=null) {
-			_webView.setVisibility(View.INVISIBLE);
+			_webLayout.setVisibility(View.INVISIBLE);
 			setPostingAsInfo();
 		} else {
 			doOauth();
@@ -197,7 +197,7 @@ public class TwitterShareActivity extends Activity implements View.OnClickListen
 		_twitter.setOAuthConsumer(_consumerKey, _consumerSecret);
 
 		// Show the web view and progress spinner.
-		_webView.setVisibility(View.VISIBLE);
+		_webLayout.setVisibility(View.VISIBLE);
 		_webProgress.setVisibility(View.VISIBLE);
 
 		// Network calls run off the main thread; the result is handled back on it in
@@ -334,7 +334,7 @@ public class TwitterShareActivity extends Activity implements View.OnClickListen
 			setResult(RESULT_OK, _resultIntent);
 			finish();
 		} else {
-			_webView.setVisibility(View.INVISIBLE);
+			_webLayout.setVisibility(View.INVISIBLE);
 			setPostingAsInfo();
 		}
 	}
@@ -353,12 +353,12 @@ public class TwitterShareActivity extends Activity implements View.OnClickListen
 				}
 				return screenName;
 			}
-			@Override protected void onPostExecute(String feedback) {
+			@Override protected void onPostExecute(String screenName) {
 				// A failed lookup only hides the label; posting stays available.
-				if (feedback==null) {
+				if (screenName==null) {
 					_postingAs.setVisibility(View.INVISIBLE);
 				} else {
-					_postingAs.setText(getString(R.string.share_twitter_posting_as)+" "+feedback);
+					_postingAs.setText(getString(R.string.share_twitter_posting_as)+" "+screenName);
 				}
 			}
 		}.execute();

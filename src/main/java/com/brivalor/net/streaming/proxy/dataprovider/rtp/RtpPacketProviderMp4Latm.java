@@ -46,16 +46,16 @@ public class RtpPacketProviderMp4Latm extends RtpPacketProvider {
 
     @Override
     protected int getPayloadSize(int decoderBufferLength) {
-        int vek = 0;
+        int headerLength = 0;
         int payloadLength = 0;
 
         /* Update *AudioMuxElement* header length */
-        vek += (decoderBufferLength / 255) + 1;
+        headerLength += (decoderBufferLength / 255) + 1;
 
         /* Update audio payload length */
         payloadLength += decoderBufferLength;
 
-        return vek + payloadLength;
+        return headerLength + payloadLength;
     }
 
     /**
